@@ -1,0 +1,47 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): encodes a value into a buffer and decodes it back.
+package net.minecraft.network.codec;
+
+import com.mojang.datafixers.util.Function5;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+    V decode(B buf);
+
+    void encode(B buf, V value);
+
+    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public V decode(B buf) { return decoder.apply(buf); }
+            @Override public void encode(B buf, V value) { encoder.accept(buf, value); }
+        };
+    }
+
+    /** Five fields in wire order, then the constructor. */
+    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
+            StreamCodec<? super B, T5> c5, Function<C, T5> g5,
+            Function5<T1, T2, T3, T4, T5, C> ctor) {
+        return new StreamCodec<>() {
+            @Override public C decode(B buf) {
+                T1 a = c1.decode(buf);
+                T2 b = c2.decode(buf);
+                T3 c = c3.decode(buf);
+                T4 d = c4.decode(buf);
+                T5 e = c5.decode(buf);
+                return ctor.apply(a, b, c, d, e);
+            }
+
+            @Override public void encode(B buf, C v) {
+                c1.encode(buf, g1.apply(v));
+                c2.encode(buf, g2.apply(v));
+                c3.encode(buf, g3.apply(v));
+                c4.encode(buf, g4.apply(v));
+                c5.encode(buf, g5.apply(v));
+            }
+        };
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): the server's view of the player.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+    }
+
+    public ServerLevel serverLevel() { return (ServerLevel) level; }
+}

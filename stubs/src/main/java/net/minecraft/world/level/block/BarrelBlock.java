@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): a barrel, with its block entity.
+package net.minecraft.world.level.block;
+
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BarrelBlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+public class BarrelBlock extends Block implements EntityBlock {
+    public BarrelBlock(Properties properties) {
+        super(properties, List.of(BlockStateProperties.FACING, BlockStateProperties.OPEN));
+    }
+
+    @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new BarrelBlockEntity(pos, state); }
+}
