@@ -57,14 +57,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state;
     }
 
-    /** Stand-in bridge to the protected hooks, as the game's BlockState calls them. */
-    public BlockState rotateState(BlockState state, net.minecraft.world.level.block.Rotation rotation) { return rotate(state, rotation); }
-
-    public net.minecraft.world.InteractionResult use(BlockState state, Level level, BlockPos pos,
-            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
-        return useWithoutItem(state, level, pos, player, hit);
-    }
-
     @Override public Item asItem() { return Item.byBlock(this); }
 
     @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }

@@ -6,12 +6,16 @@ import java.util.Map;
 import java.util.StringJoiner;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
     private final Block block;
@@ -49,7 +53,12 @@ public class BlockState {
         return block.getStateDefinition().state(next);
     }
 
-    public BlockState rotate(Rotation rotation) { return block.rotateState(this, rotation); }
+    public BlockState rotate(Rotation rotation) { return block.rotate(this, rotation); }
+
+    /** A right-click on this block with an empty hand. */
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+        return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override public String toString() {
