@@ -189,7 +189,7 @@ public final class Host {
             switch (w[0]) {
                 case "", "#" -> { }
                 case "quit" -> { return false; }
-                case "complete" -> complete(line.trim().substring("complete".length()).trim());
+                case "complete" -> complete(line.stripLeading().substring("complete".length()).stripLeading());
                 case "tp" -> {
                     player.setPos(Integer.parseInt(w[1]) + 0.5, Integer.parseInt(w[2]), Integer.parseInt(w[3]) + 0.5);
                     if (w.length > 4) player.setYRot(direction(w[4]).toYRot());

@@ -224,6 +224,13 @@ public class BunkerSpawnerBlockEntity extends BlockEntity {
 
     /** Starts building the active layout. Returns an error component, or null. */
     public Component build(ServerLevel server, ServerPlayer player) {
+        // A running job keeps its built* fields; the command path reaches here without handle()'s
+        // busy check.
+        if (status == Status.BUILDING || status == Status.REMOVING) {
+            Component c = Component.translatable("tsarbunker.msg.busy");
+            tell(player, c, ChatFormatting.RED);
+            return c;
+        }
         // A spawner holds one bunker at a time. It must be removed (back to IDLE) before it can
         // build again.
         if (status == Status.DONE) {
