@@ -226,6 +226,8 @@ public class BunkerSpawnerScreen extends Screen {
             // The tab is switched locally right away. It does not wait for the server to confirm
             // that the preset was copied into the design.
             send(8, be.preset(), 0);
+            // As with the random seed, an unsent draft would hide the copied preset's seed.
+            seedDraft = null;
             tab = 1;
             rebuildWidgets();
         }).bounds(px + 96, tp + H - 50, 110, ROW - 2).build()).active = !busy(be);

@@ -36,8 +36,8 @@ public abstract class Screen {
     protected void init() {}
 
     protected void rebuildWidgets() {
-        widgets.clear();
         clearFocus();
+        widgets.clear();
         init();
     }
 
