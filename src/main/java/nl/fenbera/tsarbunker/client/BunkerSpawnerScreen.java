@@ -18,6 +18,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import nl.fenbera.tsarbunker.Config;
 import nl.fenbera.tsarbunker.block.BunkerSpawnerBlockEntity;
 import nl.fenbera.tsarbunker.build.BunkerLayout;
 import nl.fenbera.tsarbunker.build.BunkerPreset;
@@ -116,12 +117,13 @@ public class BunkerSpawnerScreen extends Screen {
                 || be.status() == BunkerSpawnerBlockEntity.Status.REMOVING;
     }
 
-    /** Removal button state: only in creative mode or with cheats – the dangerous button needs permissions. */
+    /** Removal button state: in creative mode, with cheats, or when the server's allowSurvivalRemove lets everyone. */
     private boolean canRemove() {
-        // Permission level 2 is the level of cheat commands, so survival players without it never
-        // see the removal button.
+        // Permission level 2 is the level of cheat commands, so survival players without it only
+        // see the removal button when the (synced) server config allows it, as the server does.
         return minecraft != null && minecraft.player != null
-                && (minecraft.player.isCreative() || minecraft.player.hasPermissions(2));
+                && (minecraft.player.isCreative() || minecraft.player.hasPermissions(2)
+                        || Config.ALLOW_SURVIVAL_REMOVE.get());
     }
 
     @Override
