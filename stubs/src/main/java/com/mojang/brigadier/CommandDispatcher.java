@@ -38,10 +38,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Parses the whole input and runs the command of the node it ends on.
      *

@@ -72,6 +72,5 @@ public enum Direction implements StringRepresentable {
         X, Y, Z;
 
         public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,10 +15,6 @@ public interface Registry<T> extends Iterable<T> {
     T get(ResourceLocation id);
 
     Optional<T> getOptional(ResourceLocation id);
-
-    boolean containsKey(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         ((MappedRegistry<V>) registry).register(id, value);

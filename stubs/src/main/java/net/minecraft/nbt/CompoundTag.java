@@ -16,7 +16,6 @@ public class CompoundTag implements Tag {
         return c;
     }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public boolean contains(String key, int type) { Tag t = tags.get(key); return t != null && t.getId() == type; }
     public boolean isEmpty() { return tags.isEmpty(); }

@@ -5,9 +5,6 @@ import java.util.Random;
 
 public interface RandomSource {
     long nextLong();
-    int nextInt(int bound);
-    boolean nextBoolean();
-    double nextDouble();
 
     static RandomSource create() {
         return create(new Random().nextLong());
@@ -17,9 +14,6 @@ public interface RandomSource {
         Random r = new Random(seed);
         return new RandomSource() {
             public long nextLong() { return r.nextLong(); }
-            public int nextInt(int bound) { return r.nextInt(bound); }
-            public boolean nextBoolean() { return r.nextBoolean(); }
-            public double nextDouble() { return r.nextDouble(); }
         };
     }
 }

@@ -9,5 +9,4 @@ public enum InteractionResult {
         return clientSide ? SUCCESS : CONSUME;
     }
 
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

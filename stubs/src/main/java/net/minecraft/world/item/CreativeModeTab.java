@@ -21,7 +21,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** The items the tab lists, built as the game builds the creative screen. */
     public List<ItemStack> getDisplayItems() {

@@ -24,7 +24,6 @@ public class Item implements ItemLike {
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public Rarity getRarity() { return rarity; }
     @Override public Item asItem() { return this; }
     @Override public String toString() { return BuiltInRegistries.ITEM.getKey(this).toString(); }
 

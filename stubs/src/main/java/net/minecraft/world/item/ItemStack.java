@@ -21,8 +21,6 @@ public final class ItemStack {
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int n) { count = n; }
-    public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count); }
     @Override public String toString() { return getCount() + " " + getItem(); }
 }

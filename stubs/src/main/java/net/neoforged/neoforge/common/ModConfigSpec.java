@@ -23,30 +23,27 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String[] comment = new String[0];
-
+        /** Comments go into the file the game writes; no file is written here. */
         public Builder comment(String... lines) {
-            comment = lines;
             return this;
         }
 
         public BooleanValue define(String path, boolean def) {
-            return add(new BooleanValue(path, def, comment));
+            return add(new BooleanValue(path, def));
         }
 
         public IntValue defineInRange(String path, int def, int min, int max) {
-            return add(new IntValue(path, def, comment, o -> o instanceof Number n && n.longValue() >= min && n.longValue() <= max
+            return add(new IntValue(path, def, o -> o instanceof Number n && n.longValue() >= min && n.longValue() <= max
                     && n.doubleValue() == n.longValue() ? n.intValue() : null));
         }
 
         public DoubleValue defineInRange(String path, double def, double min, double max) {
-            return add(new DoubleValue(path, def, comment, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max
+            return add(new DoubleValue(path, def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max
                     ? n.doubleValue() : null));
         }
 
         private <V extends ConfigValue<?>> V add(V v) {
             values.add(v);
-            comment = new String[0];
             return v;
         }
 
@@ -58,14 +55,12 @@ public class ModConfigSpec implements IConfigSpec {
     public static class ConfigValue<T> implements Supplier<T> {
         final String path;
         private final T def;
-        private final String[] comment;
         private final Function<Object, T> convert;
         private T value;
 
-        ConfigValue(String path, T def, String[] comment, Function<Object, T> convert) {
+        ConfigValue(String path, T def, Function<Object, T> convert) {
             this.path = path;
             this.def = def;
-            this.comment = comment;
             this.convert = convert;
         }
 
@@ -82,26 +77,23 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public void set(T v) { value = v; }
-        public T getDefault() { return def; }
-        public String getPath() { return path; }
-        public String[] getComment() { return comment; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean def, String[] comment) {
-            super(path, def, comment, o -> o instanceof Boolean b ? b : null);
+        BooleanValue(String path, boolean def) {
+            super(path, def, o -> o instanceof Boolean b ? b : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int def, String[] comment, Function<Object, Integer> convert) {
-            super(path, def, comment, convert);
+        IntValue(String path, int def, Function<Object, Integer> convert) {
+            super(path, def, convert);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, double def, String[] comment, Function<Object, Double> convert) {
-            super(path, def, comment, convert);
+        DoubleValue(String path, double def, Function<Object, Double> convert) {
+            super(path, def, convert);
         }
     }
 }

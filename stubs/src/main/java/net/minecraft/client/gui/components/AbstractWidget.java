@@ -42,7 +42,6 @@ public abstract class AbstractWidget {
 
     private boolean inside(double mx, double my) { return mx >= x && my >= y && mx < x + width && my < y + height; }
     public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
     public int getX() { return x; }
     public int getY() { return y; }
     public int getWidth() { return width; }

@@ -22,7 +22,6 @@ public abstract class Screen {
     private final List<AbstractWidget> widgets = new ArrayList<>();
 
     protected Screen(Component title) { this.title = title; }
-    public Component getTitle() { return title; }
 
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -19,7 +19,6 @@ public class BlockPlaceContext {
 
     public Level getLevel() { return level; }
     public Player getPlayer() { return player; }
-    public BlockPos getClickedPos() { return pos; }
     /** The horizontal direction the player looks in. */
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.levelgen;
 public class Heightmap {
     public enum Types {
         /** One above the highest non-air block of the column. */
-        WORLD_SURFACE,
-        MOTION_BLOCKING
+        WORLD_SURFACE
     }
 }

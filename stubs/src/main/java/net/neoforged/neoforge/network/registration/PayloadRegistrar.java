@@ -15,13 +15,9 @@ public class PayloadRegistrar {
 
     public static final Map<CustomPacketPayload.Type<?>, Registration<?>> TO_SERVER = new HashMap<>();
 
-    private final String version;
-
+    /** The version would be checked against the other side's; one side here. */
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
-
-    public String version() { return version; }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {

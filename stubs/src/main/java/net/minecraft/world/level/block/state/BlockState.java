@@ -30,11 +30,8 @@ public class BlockState {
     public boolean is(Block b) { return block == b; }
     public boolean isAir() { return block.properties().air; }
     public boolean canBeReplaced() { return block.properties().replaceable; }
-    public boolean hasBlockEntity() { return block instanceof EntityBlock; }
     public FluidState getFluidState() { return block.properties().liquid ? FluidState.WATER : FluidState.EMPTY; }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return block.properties().destroyTime; }
-    public int getLightEmission() { return block.properties().lightEmission.applyAsInt(this); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 

@@ -21,8 +21,6 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public O getOwner() { return owner; }
-    public List<Property<?>> getProperties() { return properties; }
 
     /** The state with each property at its first value. */
     public S any() {

@@ -8,7 +8,7 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     private final List<T> values;
 
     protected EnumProperty(String name, Class<T> clazz, List<T> values) {
-        super(name, clazz);
+        super(name);
         this.values = List.copyOf(values);
     }
 

@@ -8,7 +8,7 @@ public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values = new ArrayList<>();
 
     protected IntegerProperty(String name, int min, int max) {
-        super(name, Integer.class);
+        super(name);
         for (int i = min; i <= max; i++) values.add(i);
     }
 
