@@ -40,8 +40,13 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
     }
 
+    public BlockPos relative(Direction d, int n) {
+        return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
+    }
+
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
 
     public BlockPos immutable() { return this; }
 
