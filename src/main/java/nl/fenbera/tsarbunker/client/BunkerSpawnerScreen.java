@@ -510,6 +510,8 @@ public class BunkerSpawnerScreen extends Screen {
     /** Preview tab: schematic view of the shown layout plus its key numbers. */
     private void renderPreview(GuiGraphics g, BunkerSpawnerBlockEntity be, int l, int tp, float partialTick) {
         BunkerLayout layout = shownLayout(be);
+        // The state may change to a layout with fewer floors before tick() rebuilds the widgets.
+        if (layout != null && floorShown >= layout.floors) floorShown = layout.floors - 1;
         int size = scopeSize();
         int sx = l + 8, sy = tp + 24;
         if (layout != null) {

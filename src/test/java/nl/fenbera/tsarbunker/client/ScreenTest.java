@@ -132,5 +132,10 @@ class ScreenTest {
         // A one-floor preset pulls the shown floor back to its only one.
         click(5, 1, 4, 3);
         assertTrue(host.run("screen").contains("\n4 ◀ (inactive)\n5 ▶ (inactive)\n"));
+        // A one-floor build started while the third floor is shown: the next frame comes before
+        // the tick that rebuilds the widgets.
+        click(1, 7, 3, 5, 5);
+        host.run("op 2", "/bunker build shelter 1000 64 3");
+        assertTrue(host.run("shot target/preview.png").contains("saved"));
     }
 }
