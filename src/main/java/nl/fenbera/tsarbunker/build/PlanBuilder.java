@@ -67,7 +67,7 @@ public final class PlanBuilder {
      * An id that parses but is not registered gives the fallback. A malformed id makes
      * ResourceLocation.parse throw instead.
      */
-    static BlockState state(String id, net.minecraft.world.level.block.Block fallback) {
+    static BlockState state(String id, Block fallback) {
         return BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(id)).orElse(fallback).defaultBlockState();
     }
 
@@ -102,7 +102,7 @@ public final class PlanBuilder {
             for (int a = c.lo(); a <= c.hi(); a++) {
                 for (int l = c.latLo(); l <= c.latHi(); l++) {
                     // Corridors always get three clear blocks above their floor at y0.
-                    for (int y = c.y0() + 1; y <= c.y0() + 3; y++) {
+                    for (int y = c.y0() + 1; y <= c.y0() + BunkerLayout.Corridor.HEIGHT; y++) {
                         // a runs along the corridor and l runs across it. alongX decides which of
                         // the two is x.
                         if (c.alongX()) {
@@ -144,7 +144,7 @@ public final class PlanBuilder {
                 for (int z = r.z0(); z <= r.z1(); z++) {
                     // Where a corridor floor runs through a room's rim, the floor block is the one
                     // that stays, because floors are offered before any wall.
-                    plan.setIfFree(x, r.y0(), z, 2, floor);
+                    plan.setIfFree(x, r.y0(), z, BlockPlan.SHELL, floor);
                 }
             }
         }
@@ -152,9 +152,9 @@ public final class PlanBuilder {
             for (int a = c.lo(); a <= c.hi(); a++) {
                 for (int l = c.latLo(); l <= c.latHi(); l++) {
                     if (c.alongX()) {
-                        plan.setIfFree(a, c.y0(), l, 2, floor);
+                        plan.setIfFree(a, c.y0(), l, BlockPlan.SHELL, floor);
                     } else {
-                        plan.setIfFree(l, c.y0(), a, 2, floor);
+                        plan.setIfFree(l, c.y0(), a, BlockPlan.SHELL, floor);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public final class PlanBuilder {
                         // only the ceiling layer is set.
                         boolean rim = x < r.x0() || x > r.x1() || z < r.z0() || z > r.z1();
                         if (rim || y == r.ceiling()) {
-                            plan.setIfFree(x, y, z, 2, w);
+                            plan.setIfFree(x, y, z, BlockPlan.SHELL, w);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public final class PlanBuilder {
                             // Runs only while the silo top is below local -1. A silo reaching that
                             // high gets no extension.
                             for (int y = top + 1; y <= -1; y++) {
-                                plan.setIfFree(x, y, z, 2, w);
+                                plan.setIfFree(x, y, z, BlockPlan.SHELL, w);
                             }
                         }
                     }
@@ -196,18 +196,18 @@ public final class PlanBuilder {
             for (int a = c.lo(); a <= c.hi(); a++) {
                 for (int l = c.latLo() - 1; l <= c.latHi() + 1; l++) {
                     // y0 is the floor and y0+4 is the roof over the three clear blocks.
-                    for (int y = c.y0(); y <= c.y0() + 3 + 1; y++) {
+                    for (int y = c.y0(); y <= c.y0() + BunkerLayout.Corridor.HEIGHT + 1; y++) {
                         boolean side = l < c.latLo() || l > c.latHi();
                         // Only the two sides are walled. Both ends stay open where the corridor
                         // meets a room.
-                        if (side || y == c.y0() + 3 + 1 || y == c.y0()) {
+                        if (side || y == c.y0() + BunkerLayout.Corridor.HEIGHT + 1 || y == c.y0()) {
                             // Side cells on the floor row take the wall block, so the floor block
                             // only appears under the walkway.
                             BlockState s = (y == c.y0() && !side) ? floor : wall;
                             if (c.alongX()) {
-                                plan.setIfFree(a, y, l, 2, s);
+                                plan.setIfFree(a, y, l, BlockPlan.SHELL, s);
                             } else {
-                                plan.setIfFree(l, y, a, 2, s);
+                                plan.setIfFree(l, y, a, BlockPlan.SHELL, s);
                             }
                         }
                     }
@@ -221,7 +221,7 @@ public final class PlanBuilder {
         for (int y = s.yBottom(); y <= -1; y++) {
             for (int x = s.x0() - 1; x <= s.x1() + 1; x++) {
                 for (int z = s.z0() - 1; z <= s.z1() + 1; z++) {
-                    plan.setIfFree(x, y, z, 2, wall);
+                    plan.setIfFree(x, y, z, BlockPlan.SHELL, wall);
                 }
             }
         }
@@ -236,11 +236,11 @@ public final class PlanBuilder {
             case HATCH_LADDER -> {
                 // Ladders stop at -2 because the trapdoor takes the top cell at -1.
                 for (int y = bottom + 1; y <= -2; y++) {
-                    plan.set(0, y, 2, 5,
+                    plan.set(0, y, 2, BlockPlan.FINAL,
                         Blocks.LADDER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING,
                             Direction.SOUTH));
                 }
-                plan.set(0, -1, 2, 5, Blocks.SPRUCE_TRAPDOOR.defaultBlockState()
+                plan.set(0, -1, 2, BlockPlan.FINAL, Blocks.SPRUCE_TRAPDOOR.defaultBlockState()
                     .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH)
                     .setValue(BlockStateProperties.HALF, Half.TOP));
                 shaftLights(1, 2, bottom);
@@ -249,7 +249,7 @@ public final class PlanBuilder {
                 for (int y = bottom + 1; y <= -1; y++) {
                     // Distance 0 marks every scaffold as directly supported, so the column does
                     // not count support up from the bottom.
-                    plan.set(0, y, 2, 3, Blocks.SCAFFOLDING.defaultBlockState()
+                    plan.set(0, y, 2, BlockPlan.SHAFT, Blocks.SCAFFOLDING.defaultBlockState()
                         .setValue(BlockStateProperties.STABILITY_DISTANCE, 0)
                         .setValue(BlockStateProperties.BOTTOM, false));
                 }
@@ -268,7 +268,7 @@ public final class PlanBuilder {
         for (int y = -4; y > bottom; y -= 6) {
             // Cells inside a room's shell are skipped, so no shaft light is set into a room.
             if (!inAnyRoom(x, y, z)) {
-                plan.set(x, y, z, 2, light);
+                plan.set(x, y, z, BlockPlan.SHELL, light);
             }
         }
     }
@@ -276,10 +276,10 @@ public final class PlanBuilder {
     /** A bubble column over soul sand with a ladder beside it, and a glass-walled door to each floor hub. */
     private void bubbleLift(int bottom) {
         // Soul sand under the water makes the bubble column push upwards.
-        plan.set(0, bottom, 2, 3, Blocks.SOUL_SAND.defaultBlockState());
+        plan.set(0, bottom, 2, BlockPlan.SHAFT, Blocks.SOUL_SAND.defaultBlockState());
         for (int y = bottom + 1; y <= -1; y++) {
-            plan.set(0, y, 2, 5, Blocks.WATER.defaultBlockState());
-            plan.set(1, y, 2, 5,
+            plan.set(0, y, 2, BlockPlan.FINAL, Blocks.WATER.defaultBlockState());
+            plan.set(1, y, 2, BlockPlan.FINAL,
                 Blocks.LADDER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH));
         }
         shaftLights(2, 2, bottom);
@@ -289,12 +289,12 @@ public final class PlanBuilder {
             if (hub == null) continue;
             int floorBlock = hub.y0();
             for (int y = hub.y0() + 1; y <= hub.y0() + hub.height(); y++) {
-                plan.set(-1, y, 2, 4, Blocks.GLASS.defaultBlockState());
+                plan.set(-1, y, 2, BlockPlan.DECOR, Blocks.GLASS.defaultBlockState());
                 // The two rows just above the hub floor are left open for the door on the south
                 // face.
                 boolean door = y == floorBlock + 1 || y == floorBlock + 2;
                 if (!door) {
-                    plan.set(0, y, 3, 4, Blocks.GLASS.defaultBlockState());
+                    plan.set(0, y, 3, BlockPlan.DECOR, Blocks.GLASS.defaultBlockState());
                 }
             }
             door(0, floorBlock + 1, 3, Direction.SOUTH, DoorHingeSide.LEFT, Blocks.SPRUCE_DOOR);
@@ -307,7 +307,7 @@ public final class PlanBuilder {
         // eight levels.
         int[][] ring = {{-1, 2}, {0, 2}, {1, 2}, {1, 3}, {1, 4}, {0, 4}, {-1, 4}, {-1, 3}};
         for (int y = bottom + 1; y <= -1; y++) {
-            plan.set(0, y, 3, 3, wall); // central column
+            plan.set(0, y, 3, BlockPlan.SHAFT, wall); // central column
         }
         int step = 0;
         // Steps start at -2 and drop one level per ring cell.
@@ -317,12 +317,12 @@ public final class PlanBuilder {
             // True for exactly the four cells with x = ±1 and z = 2 or 4.
             boolean corner = c[0] != 0 && c[1] != 3 && Math.abs(c[0]) == 1 && (c[1] == 2 || c[1] == 4);
             if (corner) {
-                plan.set(c[0], y, c[1], 3, floor); // solid corner, not a step
+                plan.set(c[0], y, c[1], BlockPlan.SHAFT, floor); // solid corner, not a step
             } else {
                 // The stair faces the reverse of the way to the next cell, which lies one level
                 // lower.
                 Direction down = dir(next[0] - c[0], next[1] - c[1]);
-                plan.set(c[0], y, c[1], 3,
+                plan.set(c[0], y, c[1], BlockPlan.SHAFT,
                     Blocks.POLISHED_DEEPSLATE_STAIRS.defaultBlockState()
                         .setValue(BlockStateProperties.HORIZONTAL_FACING, down.getOpposite()));
             }
@@ -333,7 +333,7 @@ public final class PlanBuilder {
                 // A torch is placed only at -2 or lower, and only where the plan already holds
                 // air.
                 if (ty <= -2 && plan.isAir(c[0], ty, c[1])) {
-                    plan.set(c[0], ty, c[1], 5,
+                    plan.set(c[0], ty, c[1], BlockPlan.FINAL,
                         Blocks.WALL_TORCH.defaultBlockState()
                             .setValue(BlockStateProperties.HORIZONTAL_FACING, dir(c[0], c[1] - 3)));
                 }
@@ -372,7 +372,7 @@ public final class PlanBuilder {
                 // height 3 is always walled.
                 boolean doorCell = lat < d.latLo() + width && h <= 2;
                 if (!doorCell) {
-                    plan.set(d.x(lat), y + h, d.z(lat), 2, wall); // wall off the rest of the opening
+                    plan.set(d.x(lat), y + h, d.z(lat), BlockPlan.SHELL, wall); // wall off the rest of the opening
                 }
             }
             if (lat < d.latLo() + width) {
@@ -391,7 +391,7 @@ public final class PlanBuilder {
             int ix = wx + in.dx;
             int iz = wz + in.dz;
             if (r.inside(ix, y + 2, iz)) {
-                plan.set(ix, y + 2, iz, 5, button(BlockPlacer.canonical(in)));
+                plan.set(ix, y + 2, iz, BlockPlan.FINAL, button(BlockPlacer.canonical(in)));
                 break;
             }
         }
@@ -405,7 +405,7 @@ public final class PlanBuilder {
             ? BunkerLayout.Side.SOUTH : BunkerLayout.Side.EAST);
         // The button is set only where the plan has air, so it never lands in a planned block.
         if (plan.isAir(ox, y + 2, oz)) {
-            plan.set(ox, y + 2, oz, 5, button(away));
+            plan.set(ox, y + 2, oz, BlockPlan.FINAL, button(away));
         }
     }
 
@@ -438,7 +438,7 @@ public final class PlanBuilder {
         int hi = d.latHi();
         // Iron lintel across the top of the opening.
         for (int lat = lo; lat <= hi; lat++) {
-            plan.set(d.x(lat), y + 3, d.z(lat), 2, Blocks.IRON_BLOCK.defaultBlockState());
+            plan.set(d.x(lat), y + 3, d.z(lat), BlockPlan.SHELL, Blocks.IRON_BLOCK.defaultBlockState());
         }
         for (int side = 0; side < 2; side++) {
             // With lo = 0, iron goes at -1 and the piston at -2 facing plus, so extending pushes
@@ -450,14 +450,14 @@ public final class PlanBuilder {
             // the hub, because the lever goes there.
             if (!hub.inside(d.x(pistonLat) + in.dx, y + 1, d.z(pistonLat) + in.dz)) continue;
             for (int h = 1; h <= 2; h++) {
-                plan.set(d.x(ironLat), y + h, d.z(ironLat), 5,
+                plan.set(d.x(ironLat), y + h, d.z(ironLat), BlockPlan.FINAL,
                     Blocks.IRON_BLOCK.defaultBlockState()); // block the pistons push into the opening
-                plan.set(d.x(pistonLat), y + h, d.z(pistonLat), 5,
+                plan.set(d.x(pistonLat), y + h, d.z(pistonLat), BlockPlan.FINAL,
                     Blocks.STICKY_PISTON.defaultBlockState().setValue(BlockStateProperties.FACING, push));
             }
             int lx = d.x(pistonLat) + in.dx;
             int lz = d.z(pistonLat) + in.dz;
-            plan.set(lx, y + 2, lz, 5,
+            plan.set(lx, y + 2, lz, BlockPlan.FINAL,
                 Blocks.LEVER.defaultBlockState().setValue(BlockStateProperties.ATTACH_FACE, AttachFace.WALL)
                     .setValue(BlockStateProperties.HORIZONTAL_FACING, BlockPlacer.canonical(in)));
         }
@@ -470,8 +470,8 @@ public final class PlanBuilder {
         BlockState s = door.defaultBlockState()
             .setValue(BlockStateProperties.HORIZONTAL_FACING, facing)
             .setValue(BlockStateProperties.DOOR_HINGE, hinge);
-        plan.set(x, y, z, 5, s.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER));
-        plan.set(x, y + 1, z, 5, s.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER));
+        plan.set(x, y, z, BlockPlan.FINAL, s.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER));
+        plan.set(x, y + 1, z, BlockPlan.FINAL, s.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER));
     }
 
     // ----------------------------------------------------------------- lamps
@@ -486,7 +486,7 @@ public final class PlanBuilder {
             int x = c.alongX() ? a : lat;
             int z = c.alongX() ? lat : a;
             // y0+3 is the top clear block; the roof is at y0+4.
-            light(x, c.y0() + 3, z);
+            light(x, c.y0() + BunkerLayout.Corridor.HEIGHT, z);
         }
     }
 
@@ -498,16 +498,16 @@ public final class PlanBuilder {
         if (!plan.isAir(x, topY, z)) return;
         if (!plan.has(x, topY + 1, z) || plan.isAir(x, topY + 1, z)) return; // nothing to hang from
         switch (layout.settings.lighting()) {
-            case LANTERN -> plan.set(x, topY, z, 4,
+            case LANTERN -> plan.set(x, topY, z, BlockPlan.DECOR,
                 Blocks.LANTERN.defaultBlockState().setValue(BlockStateProperties.HANGING, true));
             // Sea lantern and shroomlight replace the ceiling block rather than hang below it.
-            case SEA_LANTERN -> plan.set(x, topY + 1, z, 4, Blocks.SEA_LANTERN.defaultBlockState());
-            case SHROOMLIGHT -> plan.set(x, topY + 1, z, 4, Blocks.SHROOMLIGHT.defaultBlockState());
+            case SEA_LANTERN -> plan.set(x, topY + 1, z, BlockPlan.DECOR, Blocks.SEA_LANTERN.defaultBlockState());
+            case SHROOMLIGHT -> plan.set(x, topY + 1, z, BlockPlan.DECOR, Blocks.SHROOMLIGHT.defaultBlockState());
             case REDSTONE_LAMP -> {
-                plan.set(x, topY + 1, z, 4,
+                plan.set(x, topY + 1, z, BlockPlan.DECOR,
                     Blocks.REDSTONE_LAMP.defaultBlockState().setValue(BlockStateProperties.LIT, true));
                 // A powered ceiling lever under the lamp keeps it lit.
-                plan.set(x, topY, z, 5, Blocks.LEVER.defaultBlockState()
+                plan.set(x, topY, z, BlockPlan.FINAL, Blocks.LEVER.defaultBlockState()
                     .setValue(BlockStateProperties.ATTACH_FACE, AttachFace.CEILING)
                     .setValue(BlockStateProperties.POWERED, true));
             }
@@ -526,9 +526,9 @@ public final class PlanBuilder {
                 TsarCompat.placeMultiblock(lvl, pos, "siren_nl",
                     pl.dir(BunkerLayout.Side.NORTH)));
         } else {
-            plan.set(sx, 0, sz, 4, Blocks.SPRUCE_FENCE.defaultBlockState());
-            plan.set(sx, 1, sz, 4, Blocks.SPRUCE_FENCE.defaultBlockState());
-            plan.set(sx, 2, sz, 4, Blocks.BELL.defaultBlockState()
+            plan.set(sx, 0, sz, BlockPlan.DECOR, Blocks.SPRUCE_FENCE.defaultBlockState());
+            plan.set(sx, 1, sz, BlockPlan.DECOR, Blocks.SPRUCE_FENCE.defaultBlockState());
+            plan.set(sx, 2, sz, BlockPlan.DECOR, Blocks.BELL.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH));
         }
     }

@@ -374,7 +374,7 @@ final class RoomDecorator {
                 // No cables are laid when no compat block state comes back. Otherwise they run at
                 // floor level (r.y0) from the post's tile two tiles into the room.
                 if (cable != null) for (int i = 0; i <= 2; i++)
-                    plan.connect(cx + inSide.dx * i, r.y0(), cz + inSide.dz * i, 5, cable);
+                    plan.connect(cx + inSide.dx * i, r.y0(), cz + inSide.dz * i, BlockPlan.FINAL, cable);
             } else {
                 // A small console with buttons facing into the room.
                 for (int i = -1; i <= 1; i++) {
@@ -593,9 +593,9 @@ final class RoomDecorator {
                 if (!free(x, z)) continue;
                 use(x, z);
                 // The water replaces the floor block at r.y0, and a wall block goes beneath it.
-                if (water) { plan.set(x, r.y0(), z, 5, Blocks.WATER.defaultBlockState()); plan.set(x, r.y0() - 1, z, 2, b.wall); }
+                if (water) { plan.set(x, r.y0(), z, BlockPlan.FINAL, Blocks.WATER.defaultBlockState()); plan.set(x, r.y0() - 1, z, BlockPlan.SHELL, b.wall); }
                 else {
-                    plan.set(x, r.y0(), z, 4, Blocks.FARMLAND.defaultBlockState().setValue(BlockStateProperties.MOISTURE, 7));
+                    plan.set(x, r.y0(), z, BlockPlan.DECOR, Blocks.FARMLAND.defaultBlockState().setValue(BlockStateProperties.MOISTURE, 7));
                     // Crops cycle along x and shift by one every four rows: x - x0 = 1 and z - z0
                     // = 5 give index 2, potatoes.
                     Block crop = crops[((x - r.x0()) + ((z - r.z0()) / 4)) % crops.length];
@@ -626,7 +626,7 @@ final class RoomDecorator {
         int lx = ladderWall == Side.WEST ? r.x0() : r.x1();
         // A ladder on the wall without a west doorway, from the floor up to y = -1.
         Direction ladderFacing = BlockPlacer.canonical(ladderWall.opposite());
-        for (int yy = y; yy <= -1; yy++) plan.set(lx, yy, r.cz(), 5,
+        for (int yy = y; yy <= -1; yy++) plan.set(lx, yy, r.cz(), BlockPlan.FINAL,
             Blocks.LADDER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, ladderFacing));
         // Landings every eight blocks up from the floor, stopping at least three below y = -1 or
         // the surface, whichever is lower. With y0 = -40 and the surface above, landings fall at
@@ -637,23 +637,23 @@ final class RoomDecorator {
                 // Slabs go on the ring against the walls and iron bars on the ring one tile in.
                 boolean rail = !ring && (x == r.x0() + 1 || x == r.x1() - 1 || z == r.z0() + 1 || z == r.z1() - 1);
                 if (x == lx && z == r.cz()) continue; // keep the climb open
-                if (ring) plan.set(x, py, z, 4, Blocks.SMOOTH_STONE_SLAB.defaultBlockState().setValue(BlockStateProperties.SLAB_TYPE, SlabType.TOP));
-                else if (rail) plan.connect(x, py + 1, z, 5, Blocks.IRON_BARS.defaultBlockState());
+                if (ring) plan.set(x, py, z, BlockPlan.DECOR, Blocks.SMOOTH_STONE_SLAB.defaultBlockState().setValue(BlockStateProperties.SLAB_TYPE, SlabType.TOP));
+                else if (rail) plan.connect(x, py + 1, z, BlockPlan.FINAL, Blocks.IRON_BARS.defaultBlockState());
             }
             // Each landing gets lanterns on two opposite corners.
-            plan.set(r.x0(), py + 1, r.z0(), 5, Blocks.LANTERN.defaultBlockState());
-            plan.set(r.x1(), py + 1, r.z1(), 5, Blocks.LANTERN.defaultBlockState());
+            plan.set(r.x0(), py + 1, r.z0(), BlockPlan.FINAL, Blocks.LANTERN.defaultBlockState());
+            plan.set(r.x1(), py + 1, r.z1(), BlockPlan.FINAL, Blocks.LANTERN.defaultBlockState());
         }
         // The floor gets lanterns on the other two corners.
-        plan.set(r.x0(), y, r.z1(), 5, Blocks.LANTERN.defaultBlockState());
-        plan.set(r.x1(), y, r.z0(), 5, Blocks.LANTERN.defaultBlockState());
+        plan.set(r.x0(), y, r.z1(), BlockPlan.FINAL, Blocks.LANTERN.defaultBlockState());
+        plan.set(r.x1(), y, r.z0(), BlockPlan.FINAL, Blocks.LANTERN.defaultBlockState());
         // Hazard stripes around the edge of the floor.
         for (int x = r.x0() + 1; x <= r.x1() - 1; x++)
             for (int z = r.z0() + 1; z <= r.z1() - 1; z++) {
                 // Stripes go on the ring one tile in from the walls, at floor level; the middle of
                 // the floor is left as it is.
                 boolean edge = x == r.x0() + 1 || x == r.x1() - 1 || z == r.z0() + 1 || z == r.z1() - 1;
-                if (edge) plan.set(x, r.y0(), z, 4, ((x + z) & 1) == 0 ? Blocks.YELLOW_CONCRETE.defaultBlockState() : Blocks.BLACK_CONCRETE.defaultBlockState());
+                if (edge) plan.set(x, r.y0(), z, BlockPlan.DECOR, ((x + z) & 1) == 0 ? Blocks.YELLOW_CONCRETE.defaultBlockState() : Blocks.BLACK_CONCRETE.defaultBlockState());
             }
         int cx = r.cx(), cz = r.cz();
         if (b.options.tsar()) {
@@ -712,7 +712,7 @@ final class RoomDecorator {
             boolean glass = x == xa && xa > r.x0() || x == xb && xb < r.x1() || z == za && za > r.z0() || z == zb && zb < r.z1();
             for (int h = 0; h < height; h++) {
                 if (glass) put(x, h, z, Blocks.GLASS.defaultBlockState());
-                else plan.set(x, y + h, z, 5, Blocks.WATER.defaultBlockState());
+                else plan.set(x, y + h, z, BlockPlan.FINAL, Blocks.WATER.defaultBlockState());
             }
         }
     }
@@ -755,7 +755,7 @@ final class RoomDecorator {
         // pos.asLong as the salt gives each container its own loot seed under the same world seed.
         BlockPlan.Hook hook = (lvl, pos, pl) ->
             fill(lvl.getBlockEntity(pos), table, gear, pos.asLong());
-        plan.set(s.x, y, s.z, 4,
+        plan.set(s.x, y, s.z, BlockPlan.DECOR,
             Blocks.CHEST.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, in(s)), hook);
     }
 
@@ -763,7 +763,7 @@ final class RoomDecorator {
         if (s == null) return;
         BlockPlan.Hook hook = (lvl, pos, pl) ->
             fill(lvl.getBlockEntity(pos), loot, new String[0], pos.asLong());
-        plan.set(s.x, y, s.z, 4,
+        plan.set(s.x, y, s.z, BlockPlan.DECOR,
             Blocks.BARREL.defaultBlockState().setValue(BlockStateProperties.FACING, Direction.UP), hook);
     }
 
@@ -830,13 +830,13 @@ final class RoomDecorator {
 
     // ── plumbing ─────────────────────────────────────────────────────────────
 
-    private void put(int x, int h, int z, BlockState s) { plan.set(x, y + h, z, 4, s); }
+    private void put(int x, int h, int z, BlockState s) { plan.set(x, y + h, z, BlockPlan.DECOR, s); }
     /**
      * Slot puts claim their tile; coordinate puts do not, so callers of those mark tiles
      * themselves.
      */
     private void put(Slot s, int h, BlockState st) { put(s.x, h, s.z, st); use(s.x, s.z); }
-    private void fin(int x, int h, int z, BlockState s) { plan.set(x, y + h, z, 5, s); }
+    private void fin(int x, int h, int z, BlockState s) { plan.set(x, y + h, z, BlockPlan.FINAL, s); }
 
     private boolean free(int x, int z) {
         // Tiles outside the room count as taken, so nothing is placed past the walls; use likewise
