@@ -208,12 +208,11 @@ public class BunkerSpawnerScreen extends Screen {
         int listW = Math.min(220, W / 2 - 10);
         for (int i = 0; i < all.size(); i++) {
             final int idx = i;
-            // Only marked as selected while mode is 0. In design mode no preset row gets the
-            // arrow.
-            final boolean sel = be.preset() == i && be.mode() == 0;
+            // Only marked as selected in preset mode. In design mode no preset row gets the arrow.
+            final boolean sel = be.preset() == i && be.mode() == BunkerSpawnerBlockEntity.MODE_PRESET;
             Component label = (sel ? Component.literal("§a▶ ") : Component.literal("  "))
                     .append(t(all.get(i).key()));
-            addRenderableWidget(Button.builder(label, b -> send(4, idx, 0))
+            addRenderableWidget(Button.builder(label, b -> send(BunkerSpawnerBlockEntity.ACT_SELECT_PRESET, idx, 0))
                     .bounds(l + 8, tp + 26 + i * (ROW + 6), listW, ROW).build());
         }
 
@@ -221,13 +220,13 @@ public class BunkerSpawnerScreen extends Screen {
 
         // BUILD is only available while the spawner is idle.
         Button build = addRenderableWidget(Button.builder(t("tsarbunker.gui.build")
-                        .withStyle(s -> s.withColor(0xFF5050)), b -> send(5, be.preset(), 0))
+                        .withStyle(s -> s.withColor(0xFF5050)), b -> send(BunkerSpawnerBlockEntity.ACT_BUILD, be.preset(), 0))
                 .bounds(px, tp + H - 50, 90, ROW - 2).build());
         build.active = be.status() == BunkerSpawnerBlockEntity.Status.IDLE;
         addRenderableWidget(Button.builder(t("tsarbunker.gui.to_design"), b -> {
             // The tab is switched locally right away. It does not wait for the server to confirm
             // that the preset was copied into the design.
-            send(8, be.preset(), 0);
+            send(BunkerSpawnerBlockEntity.ACT_PRESET_TO_DESIGN, be.preset(), 0);
             // As with the random seed, an unsent draft would hide the copied preset's seed.
             seedDraft = null;
             tab = 1;
@@ -247,34 +246,34 @@ public class BunkerSpawnerScreen extends Screen {
         int vx = l + 112; // value anchor
 
         // Left column: main numbers
-        stepper(0, s.rooms, 1, vx, y, on); y += ROW;
-        stepper(1, s.floors, 1, vx, y, on); y += ROW;
-        cycle(2, s.size, RoomSize.values().length, t(s.roomSize().key()), vx, y, on); y += ROW;
-        stepper(3, s.corridorLength, 1, vx, y, on); y += ROW;
-        stepper(4, s.corridorWidth, 1, vx, y, on); y += ROW;
-        stepper(5, s.depth, 1, vx, y, on);
+        stepper(BunkerSettings.F_ROOMS, s.rooms, 1, vx, y, on); y += ROW;
+        stepper(BunkerSettings.F_FLOORS, s.floors, 1, vx, y, on); y += ROW;
+        cycle(BunkerSettings.F_SIZE, s.size, RoomSize.values().length, t(s.roomSize().key()), vx, y, on); y += ROW;
+        stepper(BunkerSettings.F_CORRIDOR, s.corridorLength, 1, vx, y, on); y += ROW;
+        stepper(BunkerSettings.F_WIDTH, s.corridorWidth, 1, vx, y, on); y += ROW;
+        stepper(BunkerSettings.F_DEPTH, s.depth, 1, vx, y, on);
 
         // Right column: look
         int rx = l + W / 2 + 92;
         y = tp + 26;
         // Walls gets 28 instead of ROW because renderDesign draws the wall rating 13 px below the
         // label. All later rows sit 8 px lower to match.
-        cycle(6, s.wall, WallMaterial.values().length, t(s.wallMaterial().key()), rx, y, on); y += 28;
-        cycle(7, s.floor, FloorMaterial.values().length, t(s.floorMaterial().key()), rx, y, on); y += ROW;
-        cycle(8, s.light, Lighting.values().length, t(s.lighting().key()), rx, y, on); y += ROW;
-        cycle(9, s.entrance, Entrance.values().length, t(s.entranceType().key()), rx, y, on); y += ROW;
+        cycle(BunkerSettings.F_WALL, s.wall, WallMaterial.values().length, t(s.wallMaterial().key()), rx, y, on); y += 28;
+        cycle(BunkerSettings.F_FLOOR, s.floor, FloorMaterial.values().length, t(s.floorMaterial().key()), rx, y, on); y += ROW;
+        cycle(BunkerSettings.F_LIGHT, s.light, Lighting.values().length, t(s.lighting().key()), rx, y, on); y += ROW;
+        cycle(BunkerSettings.F_ENTRANCE, s.entrance, Entrance.values().length, t(s.entranceType().key()), rx, y, on); y += ROW;
 
         // Seed: edit box plus OK button (+ new random seed). Draft survives tab switches.
         String seedText = seedDraft != null ? seedDraft : Long.toString(s.seed);
         seedBox = new EditBox(this.font, rx, y, 92, ROW - 4, t("tsarbunker.gui.seed"));
-        seedBox.setMaxLength(32);
+        seedBox.setMaxLength(BunkerPayload.MAX_TEXT);
         seedBox.setValue(seedText);
         // Every keystroke is kept in seedDraft, so a rebuild or tab switch does not lose unsent
         // text.
         seedBox.setResponder(v -> seedDraft = v);
         addRenderableWidget(seedBox);
         addRenderableWidget(Button.builder(Component.literal("OK"), b -> {
-                    send(2, 0, 0, seedBox.getValue());
+                    send(BunkerSpawnerBlockEntity.ACT_SEED, 0, 0, seedBox.getValue());
                     seedDraft = null;
                     // Dropping focus lets tick() rebuild again, and with the draft cleared the box
                     // then shows the design's seed.
@@ -284,7 +283,7 @@ public class BunkerSpawnerScreen extends Screen {
                     // The draft is cleared first so the next rebuild shows the new seed rather
                     // than the old typed text.
                     seedDraft = null;
-                    send(3, 0, 0);
+                    send(BunkerSpawnerBlockEntity.ACT_RANDOM_SEED, 0, 0);
                 }).bounds(rx + 124, y, Math.min(80, l + W - rx - 132), ROW - 4).build()).active = on;
 
         // Tsar gear toggle, only when the Tsar compat is loaded: its own button under the seed
@@ -292,7 +291,7 @@ public class BunkerSpawnerScreen extends Screen {
             y += ROW;
             addRenderableWidget(Button.builder(Component.literal(
                             s.tsarGear ? "§a✔ " : "§7✘ ").append(t("tsarbunker.gui.tsar_gear")),
-                            b -> send(0, 11, s.tsarGear ? 0 : 1))
+                            b -> send(BunkerSpawnerBlockEntity.ACT_SET, BunkerSettings.F_TSAR, s.tsarGear ? 0 : 1))
                     .bounds(rx, y, Math.min(170, l + W - rx - 8), ROW - 4).build()).active = on;
         }
 
@@ -304,7 +303,7 @@ public class BunkerSpawnerScreen extends Screen {
             RoomType rt = types.get(i);
             boolean en = s.enabled(rt);
             Component label = Component.literal(en ? "§a✔ " : "§7✘ ").append(t(rt.key()));
-            addRenderableWidget(Button.builder(label, b -> send(1, rt.toggleBit, 0))
+            addRenderableWidget(Button.builder(label, b -> send(BunkerSpawnerBlockEntity.ACT_TOGGLE_ROOM, rt.toggleBit, 0))
                     .bounds(l + 8 + (i % 3) * cw, gy + (i / 3) * (ROW - 2), cw - 4, ROW - 4).build()).active = on;
         }
     }
@@ -318,10 +317,10 @@ public class BunkerSpawnerScreen extends Screen {
     /** Number with − and +; shift steps by 5. */
     private void stepper(int field, int value, int step, int x, int y, boolean on) {
         addRenderableWidget(Button.builder(Component.literal("−"),
-                        b -> send(0, field, value - step * (hasShiftDown() ? 5 : 1)))
+                        b -> send(BunkerSpawnerBlockEntity.ACT_SET, field, value - step * (hasShiftDown() ? 5 : 1)))
                 .bounds(x, y, 16, ROW - 4).build()).active = on;
         addRenderableWidget(Button.builder(Component.literal("+"),
-                        b -> send(0, field, value + step * (hasShiftDown() ? 5 : 1)))
+                        b -> send(BunkerSpawnerBlockEntity.ACT_SET, field, value + step * (hasShiftDown() ? 5 : 1)))
                 .bounds(x + 54, y, 16, ROW - 4).build()).active = on;
     }
 
@@ -329,7 +328,7 @@ public class BunkerSpawnerScreen extends Screen {
     private void cycle(int field, int value, int count, Component label, int x, int y, boolean on) {
         int w = Math.min(150, left() + W - x - 8);
         addRenderableWidget(Button.builder(label,
-                        b -> send(0, field, Math.floorMod(value + (hasShiftDown() ? -1 : 1), count)))
+                        b -> send(BunkerSpawnerBlockEntity.ACT_SET, field, Math.floorMod(value + (hasShiftDown() ? -1 : 1), count)))
                 .bounds(x, y, w, ROW - 4).build()).active = on;
     }
 
@@ -357,17 +356,17 @@ public class BunkerSpawnerScreen extends Screen {
         // Action row: BUILD while idle, cancel while building or removing.
         int by = tp + H - 44;
         Button build = addRenderableWidget(Button.builder(t("tsarbunker.gui.build")
-                        .withStyle(s -> s.withColor(0xFF5050)), b -> send(5, -1, 0))
+                        .withStyle(s -> s.withColor(0xFF5050)), b -> send(BunkerSpawnerBlockEntity.ACT_BUILD, -1, 0))
                 .bounds(px, by, 80, ROW - 2).build());
         build.active = be.status() == BunkerSpawnerBlockEntity.Status.IDLE;
-        Button cancel = addRenderableWidget(Button.builder(t("tsarbunker.gui.cancel"), b -> send(6, 0, 0))
+        Button cancel = addRenderableWidget(Button.builder(t("tsarbunker.gui.cancel"), b -> send(BunkerSpawnerBlockEntity.ACT_CANCEL, 0, 0))
                 .bounds(px + 84, by, 80, ROW - 2).build());
         cancel.active = busy(be);
 
         // Removal sits above the action row, only once the bunker is done and the player may remove it.
         if (be.status() == BunkerSpawnerBlockEntity.Status.DONE && canRemove()) {
             addRenderableWidget(Button.builder(t("tsarbunker.gui.remove")
-                            .withStyle(s -> s.withColor(0xFF4040)), b -> send(7, 0, 0))
+                            .withStyle(s -> s.withColor(0xFF4040)), b -> send(BunkerSpawnerBlockEntity.ACT_REMOVE, 0, 0))
                     .bounds(px, by - ROW - 2, 80 + 84, ROW - 2).build());
         }
     }
@@ -492,7 +491,7 @@ public class BunkerSpawnerScreen extends Screen {
         int gy = toggleTop(tp) - 11;
         g.fill(l + 6, gy - 2, l + W - 6, gy - 1, DIM);
         g.drawString(font, t("tsarbunker.gui.room_types"), l + 8, gy + 1, DIM, false);
-        boolean designMode = be.mode() == 1;
+        boolean designMode = be.mode() == BunkerSpawnerBlockEntity.MODE_DESIGN;
 
         // Two hint lines: design-mode note on top, shift shortcut below.
         // Each line is only drawn if it fits above the room-type panel.
