@@ -116,8 +116,8 @@ public final class BunkerBuildJob implements BlockJob {
     }
 
     public int progress() {
-        // Both branches are the same because sweepIndex counts the second list in either mode.
-        return remove ? index + sweepIndex : index + sweepIndex;
+        // sweepIndex counts the second list in either mode.
+        return index + sweepIndex;
     }
 
     @Override

@@ -749,12 +749,11 @@ final class RoomDecorator {
     private void chest(Slot s, String loot, String... tsarGear) {
         if (s == null) return;
         // Extra gear is only added when the compat option is on.
-        String table = loot;
         // Without the compat option the gear list is empty, so fill adds nothing.
         String[] gear = b.options.tsar() ? tsarGear : new String[0];
         // pos.asLong as the salt gives each container its own loot seed under the same world seed.
         BlockPlan.Hook hook = (lvl, pos, pl) ->
-            fill(lvl.getBlockEntity(pos), table, gear, pos.asLong());
+            fill(lvl.getBlockEntity(pos), loot, gear, pos.asLong());
         plan.set(s.x, y, s.z, BlockPlan.DECOR,
             Blocks.CHEST.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, in(s)), hook);
     }

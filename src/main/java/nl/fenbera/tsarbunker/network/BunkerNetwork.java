@@ -27,10 +27,9 @@ public final class BunkerNetwork {
             }
 
             // A modified client can send any position, so check reach.
-            double reach = 8.0;
-
             // Squared distance avoids a square root: 8 blocks from the spawner's centre.
-            if (player.distanceToSqr(Vec3.atCenterOf(payload.spawner())) > reach * reach) {
+            if (player.distanceToSqr(Vec3.atCenterOf(payload.spawner()))
+                    > BunkerSpawnerBlockEntity.REACH * BunkerSpawnerBlockEntity.REACH) {
                 return;
             }
 

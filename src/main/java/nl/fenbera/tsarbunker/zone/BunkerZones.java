@@ -20,13 +20,13 @@ public final class BunkerZones extends SavedData {
     private static final String NAME = "tsarbunker_zones";
 
     /** One bunker zone: the spawner position, inclusive block bounds and reduction. */
-    public record Zone(net.minecraft.core.BlockPos spawner, int minX, int minY, int minZ,
+    public record Zone(BlockPos spawner, int minX, int minY, int minZ,
                        int maxX, int maxY, int maxZ, double reduction) {
 
         /**
          * Bounds are inclusive on both ends: minX 0 and maxX 2 cover x = 0, 1 and 2.
          */
-        public boolean contains(net.minecraft.core.BlockPos p) {
+        public boolean contains(BlockPos p) {
             return p.getX() >= minX && p.getX() <= maxX
                     && p.getY() >= minY && p.getY() <= maxY
                     && p.getZ() >= minZ && p.getZ() <= maxZ;
@@ -50,7 +50,7 @@ public final class BunkerZones extends SavedData {
         setDirty();
     }
 
-    public void remove(net.minecraft.core.BlockPos spawner) {
+    public void remove(BlockPos spawner) {
         if (zones.removeIf(z -> z.spawner.equals(spawner))) {
             setDirty();
         }
@@ -61,7 +61,7 @@ public final class BunkerZones extends SavedData {
     }
 
     /** Largest reduction of any zone containing the position (0 outside every zone). */
-    public double reductionAt(net.minecraft.core.BlockPos p) {
+    public double reductionAt(BlockPos p) {
         // Overlapping zones of 0.3 and 0.5 give 0.5; starting at 0, a negative reduction is never
         // returned.
         double best = 0;
@@ -77,7 +77,7 @@ public final class BunkerZones extends SavedData {
      * First containing zone in list order, not the one with the largest reduction; null outside
      * every zone.
      */
-    public Zone at(net.minecraft.core.BlockPos p) {
+    public Zone at(BlockPos p) {
         for (Zone z : zones) {
             if (z.contains(p)) {
                 return z;
@@ -94,7 +94,7 @@ public final class BunkerZones extends SavedData {
             int[] b = t.getIntArray("Box");
             // Entries whose box has fewer than six values, including a missing box, are skipped.
             if (b.length >= 6) {
-                d.zones.add(new Zone(net.minecraft.core.BlockPos.of(t.getLong("Spawner")),
+                d.zones.add(new Zone(BlockPos.of(t.getLong("Spawner")),
                         b[0], b[1], b[2], b[3], b[4], b[5], t.getDouble("Reduction")));
             }
         }
