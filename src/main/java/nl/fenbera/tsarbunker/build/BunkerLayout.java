@@ -280,8 +280,8 @@ public final class BunkerLayout {
             }
         }
         for (Corridor c : corridors) {
-            // 5 is the corridor height of 3 plus its floor and ceiling.
-            n += (long) c.length() * (c.width() + 2) * 5L;
+            // The corridor height plus its floor and ceiling.
+            n += (long) c.length() * (c.width() + 2) * (Corridor.HEIGHT + 2);
         }
         // Adding 3 gives the column width plus a wall on each side.
         n += (long) (shaft.x1 - shaft.x0 + 3) * (shaft.z1 - shaft.z0 + 3) * (shaft.yTop - shaft.yBottom + 1);

@@ -134,7 +134,7 @@ public final class BunkerSettings {
     public double shelterReduction() {
         // Depth maps linearly from 8 to 60 (span 52) onto 0.78 to 1.0; depth 34 gives 0.89, and
         // anything below 8 counts as 8.
-        double depthFactor = 0.78 + 0.22 * (Math.max(0, depth - 8) / 52.0);
+        double depthFactor = 0.78 + 0.22 * (Math.max(0, depth - MIN_DEPTH) / (double) (MAX_DEPTH - MIN_DEPTH));
         return Math.max(0.0, Math.min(1.0, depthFactor + wallMaterial().shielding));
     }
 

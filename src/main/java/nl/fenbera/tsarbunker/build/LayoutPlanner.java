@@ -254,8 +254,7 @@ public final class LayoutPlanner {
             int cx = c.gx * pitch, cz = z0 + c.gz * pitch;
             // Odd widths centre exactly (7 spans cx-3..cx+3); even widths lean one block positive
             // (6 spans cx-2..cx+3).
-            int x0 = cx - (w - 1) / 2, zz0
-                    = cz - (d - 1) / 2;
+            int x0 = cx - (w - 1) / 2, zz0 = cz - (d - 1) / 2;
             // Hubs are anchored at the front row.
             if (c.type.isHub()) zz0 = 2;
             rooms.add(new BunkerLayout.Room(i, c.floor, c.gx, c.gz, c.type,
@@ -276,7 +275,7 @@ public final class LayoutPlanner {
             // Capped at 3 and at the narrower facing room side, e.g. width 5 between depths 3 and
             // 5 gives 3.
             int w = Math.min(width, Math.min(alongX ? Math.min(a.depth(), b.depth())
-                    : Math.min(a.width(), b.width()), 3));
+                    : Math.min(a.width(), b.width()), BunkerSettings.MAX_WIDTH));
             // E.g. w 3 around lat 10 covers 9..11.
             int latLo = lat - (w - 1) / 2, latHi = latLo + w - 1;
             int lo = alongX ? a.x1() + 1 : a.z1() + 1;
