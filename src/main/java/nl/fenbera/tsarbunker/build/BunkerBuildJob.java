@@ -27,10 +27,10 @@ import nl.fenbera.tsarbunker.block.BunkerSpawnerBlockEntity;
 public final class BunkerBuildJob implements BlockJob {
 
     /** Update flags for the bulk phases: sent to clients, without neighbour shape updates. */
-    public static final int BULK_FLAGS = 16 | 2;
+    public static final int BULK_FLAGS = Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_CLIENTS;
 
     /** The full flags, used for the final phase and for removing tsar blocks. */
-    public static final int FINAL_FLAGS = 3;
+    public static final int FINAL_FLAGS = Block.UPDATE_ALL;
 
     private final ServerLevel level;
     private final BlockPos spawner;

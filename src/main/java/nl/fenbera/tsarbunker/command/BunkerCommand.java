@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -108,8 +109,8 @@ public final class BunkerCommand {
         if (!(level.getBlockEntity(pos) instanceof BunkerSpawnerBlockEntity)) {
             BlockState state = ModRegistry.BUNKER_SPAWNER.get().defaultBlockState()
                     .setValue(BunkerSpawnerBlock.FACING, forward.getOpposite());
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(pos, state, 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(pos, state, Block.UPDATE_ALL);
         }
         // This re-checks after placing, because the block entity may still be absent. It also
         // binds the spawner for the rest of the method.
