@@ -286,7 +286,7 @@ public final class TsarCompat {
 
             try {
                 // Any failure reads as zero dose, which makes afterPlayerTick see no gain.
-                return (double) DOSE.invoke((LivingEntity) p);
+                return (double) DOSE.invoke(p);
             } catch (Throwable t) {
                 return 0.0;
             }
@@ -298,7 +298,7 @@ public final class TsarCompat {
             }
 
             try {
-                SET_DOSE.invoke((LivingEntity) p, value);
+                SET_DOSE.invoke(p, value);
             } catch (Throwable ignored) {
             }
         }
@@ -313,7 +313,7 @@ public final class TsarCompat {
                     if ((boolean) IS_MULTI.invoke(block)) {
                         List<BlockPos> footprint = (List<BlockPos>) FOOTPRINT.invoke(block, pos, state);
 
-                        if (!(boolean) CAN_PLACE.invoke((Level) level, footprint, pos, dig)) {
+                        if (!(boolean) CAN_PLACE.invoke(level, footprint, pos, dig)) {
                             return false;
                         }
 
@@ -324,8 +324,8 @@ public final class TsarCompat {
 
                             // The origin is skipped because it is set to the real block below.
                             if (!p.equals(pos) && !here.isAir() && !here.canBeReplaced()) {
-                                // Flag 3 notifies neighbours and sends the change to clients.
-                                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                                // UPDATE_ALL notifies neighbours and sends the change to clients.
+                                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                             }
                         }
                     }
@@ -338,7 +338,7 @@ public final class TsarCompat {
                 }
             }
 
-            level.setBlock(pos, state, 3);
+            level.setBlock(pos, state, Block.UPDATE_ALL);
 
             BlockState placed = level.getBlockState(pos);
 
