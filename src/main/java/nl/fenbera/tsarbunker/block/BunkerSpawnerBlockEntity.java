@@ -105,7 +105,7 @@ public class BunkerSpawnerBlockEntity extends BlockEntity {
         return BuildManager.layout(design, mode == MODE_PRESET ? BunkerPresets.get(preset) : null);
     }
 
-    /** The direction the spawner faces — the bunker's front. */
+    /** The bunker's front: the opposite of the way the spawner faces. */
     public Direction forward() {
         return BunkerSpawnerBlock.forward(getBlockState());
     }
